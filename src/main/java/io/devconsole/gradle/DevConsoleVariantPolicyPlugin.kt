@@ -52,9 +52,12 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
         // Variant.
         val components = project.extensions.getByType(componentsType) as AndroidComponentsExtension<*, *, Variant>
         // Registered in each module that applies one of the Android plugins.
-        project.tasks.register("verifyDevConsole", VerifyDevConsoleProtectedArtifactsTask::class.java) {
+        val verify = project.tasks.register("verifyDevConsole", VerifyDevConsoleProtectedArtifactsTask::class.java) {
             protectedProjectPaths.set(ext.protectedDependencyPaths)
             failOnUnsafeVariant.set(ext.failBuildOnUnsafeVariant)
+        }
+        val report = project.tasks.register("devConsoleVariantReport", DevConsoleVariantReportTask::class.java) {
+            jsonReport.set(project.layout.buildDirectory.file("reports/devconsole/variants.json").map { it.asFile })
         }
 
         components.onVariants { variant ->
@@ -74,6 +77,20 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
                 // not "Release" inside "freeRelease".
                 protected.any { variantName.contains(it) } -> DevConsoleVariantPolicy.PROTECTED
                 else -> ext.defaultPolicy.get()
+            }
+            report.configure { variantPolicies.put(variantName, policy.name) }
+            if (policy == DevConsoleVariantPolicy.PROTECTED) {
+                // A provider, so that the runtime configuration resolves when verifyDevConsole runs.
+                val runtime = variant.runtimeConfiguration.incoming
+                verify.configure {
+                    resolvedRuntimeComponents.put(
+                        variantName,
+                        project.provider {
+                            val result = runtime.resolutionResult
+                            (result.allComponents - result.root).map { it.id.displayName }
+                        },
+                    )
+                }
             }
 
             val implementation = "${variantName}Implementation"
@@ -110,9 +127,9 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
         // Strip any :devconsole:devconsole that a transitive `implementation`
         // — including library-declared DevConsole dependencies — pulled into this configuration.
         project.configurations.named(runtimeCfg).configure {
-            // Only DEVCONSOLE_GROUP is excluded, covering both the core runtime and the noop, so
-            // the noop is added after this as a direct dependency.
-            CORE_RUNTIME_COORDINATE_NAMES.forEach { name -> exclude(group = DEVCONSOLE_GROUP, module = name) }
+            // Only DEVCONSOLE_GROUP is excluded, and never the noop: a configuration's exclude rules
+            // also drop the dependencies declared on it, so the noop added below would go too.
+            (CORE_RUNTIME_COORDINATE_NAMES - "devconsole-noop").forEach { name -> exclude(group = DEVCONSOLE_GROUP, module = name) }
         }
         // The noop is always pinned to DEFAULT_SDK_VERSION, regardless of sdkVersion.
         project.dependencies.add(runtimeCfg, "$DEVCONSOLE_GROUP:devconsole-noop:${DEFAULT_SDK_VERSION}")

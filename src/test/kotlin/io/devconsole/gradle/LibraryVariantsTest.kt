@@ -27,7 +27,10 @@ class LibraryVariantsTest {
             ),
         ).project(":library")
         val debug = library.resolved("debugRuntimeClasspath")
-        assertTrue("com.github.devconsole-android.DevConsole:devconsole:1.2.3" in debug && debug.none { it.contains("noop") }, "$debug")
+        assertTrue(
+            "com.github.devconsole-android.DevConsole:devconsole:1.2.3" in debug && debug.none { it.contains("noop") },
+            "$debug",
+        )
         val release = library.resolved("releaseRuntimeClasspath")
         assertTrue(
             "com.github.devconsole-android.DevConsole:devconsole-noop:1.2.3" in release &&

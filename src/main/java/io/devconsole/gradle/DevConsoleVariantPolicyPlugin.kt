@@ -73,8 +73,8 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
             val policy = when {
                 variantName in enabled -> DevConsoleVariantPolicy.ENABLED
                 variantName in disabled -> DevConsoleVariantPolicy.DISABLED
-                // Example: the pattern "release" protects both "release" and "stagingRelease", but
-                // not "Release" inside "freeRelease".
+                // Example: the pattern "Release" protects both "freeRelease" and "stagingRelease",
+                // but not "release".
                 protected.any { variantName.contains(it) } -> DevConsoleVariantPolicy.PROTECTED
                 else -> ext.defaultPolicy.get()
             }

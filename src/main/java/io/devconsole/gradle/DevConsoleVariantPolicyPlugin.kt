@@ -66,7 +66,7 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
             // means empty.
             val enabled = ext.enabledVariants.orNull ?: emptySet()
             val disabled = emptySet<String>()
-            val protected = ext.protectedVariantPatterns.orNull ?: emptyList()
+            val protectedPatterns = ext.protectedVariantPatterns.orNull ?: emptyList()
 
             // Order sets precedence: enabledVariants beats the protected patterns, which beat
             // defaultPolicy.
@@ -75,7 +75,7 @@ class DevConsoleVariantPolicyPlugin : Plugin<Project> {
                 variantName in disabled -> DevConsoleVariantPolicy.DISABLED
                 // Example: the pattern "Release" protects both "freeRelease" and "stagingRelease",
                 // but not "release".
-                protected.any { variantName.contains(it) } -> DevConsoleVariantPolicy.PROTECTED
+                protectedPatterns.any { variantName.contains(it) } -> DevConsoleVariantPolicy.PROTECTED
                 else -> ext.defaultPolicy.get()
             }
             report.configure { variantPolicies.put(variantName, policy.name) }
